@@ -6,6 +6,7 @@ import brilato.structure.gui.definition.UIStructureRegistry;
 import brilato.structure.gui.service.IUIStructureService;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -112,15 +113,11 @@ public class UIStructureServiceProvider implements IUIStructureService {
 		StructureComposite result = null;
 		UIStructureRegistry r = null;
 		
-		// source must be a loaded type. For an unknown type getRegistryByDomain returns null and
-		// iterator() throws.
-		Iterator<UIStructureRegistry> it = getRegistryByDomain(source).iterator();
+		Iterator<UIStructureRegistry> it = getRegistryByDomain(source) == null ? Collections.emptyIterator() : getRegistryByDomain(source).iterator();
 		
 		while(it.hasNext()){
 			UIStructureRegistry registry = it.next();
-			// Every registry of this type must declare a screen attribute, or equals is called on
-			// null.
-			if(registry.getElement(EElements.screen).equals(GDMP_SCREEN)){
+			if(GDMP_SCREEN.equals(registry.getElement(EElements.screen))){
 				r = registry;
 				break;
 			}
@@ -156,12 +153,12 @@ public class UIStructureServiceProvider implements IUIStructureService {
 		
 	    UIStructureRegistry r = null;
 		
-		Iterator<UIStructureRegistry> it = getRegistryByDomain(source).iterator();
+		Iterator<UIStructureRegistry> it = getRegistryByDomain(source) == null ? Collections.emptyIterator() : getRegistryByDomain(source).iterator();
 		
 		while(it.hasNext()){
 			UIStructureRegistry registry = it.next();
 			// Same lookup as createGDMPComposite, but it matches the Simulation screen.
-			if(registry.getElement(EElements.screen).equals(SIMULATION_SCREEN)){
+			if(SIMULATION_SCREEN.equals(registry.getElement(EElements.screen))){
 				r = registry;
 				break;
 			}
