@@ -30,8 +30,8 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Example host: does in plain Java what an Eclipse e4 application does for this plug-in, then
- * shows the composites of one domain type. Arguments: the domain type (default
+ * Stand-in for the Eclipse e4 workbench that loads this plug-in: does the host's part in plain
+ * Java with the real Eclipse libraries, then shows the composites of one domain type. Arguments: the domain type (default
  * {@link ExampleComposite#TYPE}), then further plugin.xml files to contribute.
  */
 public class ExampleHost {
