@@ -31,8 +31,8 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * Stand-in for the Eclipse e4 workbench that loads this plug-in: does the host's part in plain
- * Java with the real Eclipse libraries, then shows the composites of one domain type. Arguments: the domain type (default
- * {@link ExampleComposite#TYPE}), then further plugin.xml files to contribute.
+ * Java with the real Eclipse libraries, then shows the composites of one domain type. Arguments:
+ * the domain type (default {@link ExampleComposite#TYPE}), then further plugin.xml files.
  */
 public class ExampleHost {
 
@@ -73,8 +73,8 @@ public class ExampleHost {
     public static void main(String[] args) throws Exception {
         String type = args.length > 0 ? args[0] : ExampleComposite.TYPE;
         List<URL> contributions = new ArrayList<>(List.of(ExampleHost.class.getResource("/example/plugin.xml")));
-        for (String file : Arrays.asList(args).subList(Math.min(1, args.length), args.length)) {
-            contributions.add(new File(file).toURI().toURL());
+        for (int i = 1; i < args.length; i++) {
+            contributions.add(new File(args[i]).toURI().toURL());
         }
         IUIStructureService service = startHost(contributions).get(IUIStructureService.class);
 
