@@ -18,6 +18,7 @@ import java.util.Set;
 
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Display;
@@ -92,17 +93,21 @@ class UIStructureServiceTest {
         MatrixComposite matrix = (MatrixComposite) view.getDomainComposite();
         Structure structure = new Structure();
         List<String> received = new ArrayList<>();
-        matrix.addSelectionListener(SelectionListener.widgetSelectedAdapter(
-                e -> received.add(e.text + ":" + e.detail + ":" + (e.data == structure))));
-        matrix.addModifyListener(e -> received.add("modified:" + (e.data == structure)));
+        SelectionListener selection = SelectionListener.widgetSelectedAdapter(
+                e -> received.add(e.text + ":" + e.detail + ":" + (e.data == structure)));
+        ModifyListener modify = e -> received.add("modified:" + (e.data == structure));
+        matrix.addSelectionListener(selection);
+        matrix.addModifyListener(modify);
 
         view.setSelectionIndexAlternative(2);
         view.setSelectionIndexCriterion(1);
         matrix.notifySelectionChange(structure, "x3");
         matrix.notifySelectionChange(structure, "c2");
         matrix.notifyListeners(SWT.Modify, matrix.generateModifyEvent(structure));
-        matrix.removeSelectionListener(matrix.getListeners(SWT.Selection)[0]);
+        matrix.removeSelectionListener(selection);
+        matrix.removeModifyListener(modify);
         matrix.notifySelectionChange(structure, "x1");
+        matrix.notifyListeners(SWT.Modify, matrix.generateModifyEvent(structure));
 
         assertEquals(List.of("x3:2:true", "c2:1:true", "modified:true"), received);
         assertThrows(IllegalArgumentException.class, () -> matrix.addSelectionListener(null));

@@ -38,7 +38,7 @@ public class MatrixComposite extends Composite {
         addListener(SWT.Modify, typedListener);
     }
 
-    public void removeModifyListener(Listener listener) {
+    public void removeModifyListener(ModifyListener listener) {
         checkWidget();
         if (listener == null) {
             SWT.error(SWT.ERROR_NULL_ARGUMENT);
@@ -81,13 +81,13 @@ public class MatrixComposite extends Composite {
      * @see SelectionListener
      * @see #addSelectionListener
      */
-    public void removeSelectionListener(Listener listener) {
+    public void removeSelectionListener(SelectionListener listener) {
         checkWidget();
         if (listener == null) {
             SWT.error(SWT.ERROR_NULL_ARGUMENT);
         }
-        // Removed from both event types because addSelectionListener registers the same wrapper
-        // under both.
+        // Removed from both event types because addSelectionListener registers its wrapper under
+        // both; removeListener matches the wrapper by the listener it holds.
         removeListener(SWT.Selection, listener);
         removeListener(SWT.DefaultSelection, listener);
     }
