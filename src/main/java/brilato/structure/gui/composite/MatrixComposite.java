@@ -34,8 +34,7 @@ public class MatrixComposite extends Composite {
             SWT.error(SWT.ERROR_NULL_ARGUMENT);
         }
 
-        TypedListener typedListener = new TypedListener(listener);
-        addListener(SWT.Modify, typedListener);
+        addListener(SWT.Modify, new TypedListener(listener));
     }
 
     public void removeModifyListener(ModifyListener listener) {
@@ -107,8 +106,7 @@ public class MatrixComposite extends Composite {
         checkWidget();
 
         Event event = generateSelectionEvent(source, data);
-        Listener[] listeners = getListeners(SWT.Selection);
-        for (Listener listener : listeners) {
+        for (Listener listener : getListeners(SWT.Selection)) {
             listener.handleEvent(event);
         }
     }
@@ -123,8 +121,7 @@ public class MatrixComposite extends Composite {
         event.data = source;
         // data must be non-null, or toString throws NullPointerException.
         event.text = data.toString();
-        // height is still 0 on a new Event, so all four bounds become 0.
-        event.x = event.y = event.width = event.height = event.height;
+        event.x = event.y = event.width = event.height = 0;
 
         // "x" is tested first, so text containing both letters takes the alternative index. Text
         // with neither leaves detail at 0.
@@ -145,7 +142,7 @@ public class MatrixComposite extends Composite {
         event.widget = this;
         event.time = (int) System.currentTimeMillis();
         event.data = source;
-        event.detail = event.x = event.y = event.width = event.height = event.height = 0;
+        event.detail = event.x = event.y = event.width = event.height = 0;
         return event;
     }
 
