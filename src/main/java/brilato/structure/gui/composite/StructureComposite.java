@@ -30,13 +30,12 @@ public abstract class StructureComposite {
     public void createComposite(Composite parent) {
         this.domainComposite = new MatrixComposite(parent, 
 				SWT.NONE);
-        setGridLayoutFactory();
+        setGridLayout();
     }
 
-    private void setGridLayoutFactory() {
+    private void setGridLayout() {
         // Zero margins and zero spacing, so child cells sit edge to edge.
-        GridLayoutFactory glf = GridLayoutFactory.fillDefaults().spacing(0, 0);
-        glf.applyTo(domainComposite);
+        GridLayoutFactory.fillDefaults().spacing(0, 0).applyTo(domainComposite);
     }
 
     public abstract void setEditable(boolean editable);
