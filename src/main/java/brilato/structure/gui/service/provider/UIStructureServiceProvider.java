@@ -111,25 +111,23 @@ public class UIStructureServiceProvider implements IUIStructureService {
 	public StructureComposite createGDMPComposite(String source, Composite parent) {
 	    
 		StructureComposite result = null;
-		UIStructureRegistry r = null;
+		UIStructureRegistry screenRegistry = null;
 		
 		Iterator<UIStructureRegistry> it = getRegistryByDomain(source) == null ? Collections.emptyIterator() : getRegistryByDomain(source).iterator();
 		
 		while(it.hasNext()){
 			UIStructureRegistry registry = it.next();
 			if(GDMP_SCREEN.equals(registry.getElement(EElements.screen))){
-				r = registry;
+				screenRegistry = registry;
 				break;
 			}
 		}
 		
-		if(r != null){
-			IConfigurationElement prUIConfiguration = r.getConfiguration();
-	
+		if(screenRegistry != null){
 			try {
 				// Instantiates the class named by the composite attribute. The cast throws
 				// ClassCastException if that class is not a StructureComposite.
-				result = (StructureComposite) prUIConfiguration.createExecutableExtension(EElements.composite.toString());
+				result = (StructureComposite) screenRegistry.getConfiguration().createExecutableExtension(EElements.composite.toString());
 			} catch (CoreException e) {
 				// Instantiation failure is only printed, and the caller gets null.
 				e.printStackTrace();
@@ -151,7 +149,7 @@ public class UIStructureServiceProvider implements IUIStructureService {
 	    
 		StructureComposite result = null;
 		
-	    UIStructureRegistry r = null;
+	    UIStructureRegistry screenRegistry = null;
 		
 		Iterator<UIStructureRegistry> it = getRegistryByDomain(source) == null ? Collections.emptyIterator() : getRegistryByDomain(source).iterator();
 		
@@ -159,16 +157,14 @@ public class UIStructureServiceProvider implements IUIStructureService {
 			UIStructureRegistry registry = it.next();
 			// Same lookup as createGDMPComposite, but it matches the Simulation screen.
 			if(SIMULATION_SCREEN.equals(registry.getElement(EElements.screen))){
-				r = registry;
+				screenRegistry = registry;
 				break;
 			}
 		}
 		
-		if(r != null){
-			IConfigurationElement prUIConfiguration = r.getConfiguration();
-	
+		if(screenRegistry != null){
 			try {
-				result = (StructureComposite) prUIConfiguration.createExecutableExtension(EElements.composite.toString());
+				result = (StructureComposite) screenRegistry.getConfiguration().createExecutableExtension(EElements.composite.toString());
 			} catch (CoreException e) {
 				e.printStackTrace();
 				result = null;
