@@ -61,12 +61,12 @@ public class UIStructureServiceProvider implements IUIStructureService {
      */
     @PostConstruct
     private void initialize() {
-        loadProviders();
+        registerService();
 		loadRegisters();
         setEclipseContext();
     }
 
-    private void loadProviders() {
+    private void registerService() {
 		context.set(IUIStructureService.class, this);
 	}
 
